@@ -164,11 +164,11 @@ class EditorActivity : AppCompatActivity() {
     fun doUploadFile(){
 
         for (i in areaVideoList) {
-            if (!i.isUpload()) {
+            if (!i.isUpload) {
                 // uploadRefCode records which area the in-flight upload belongs to. The callback
                 // uses it to attach the returned file name.
-                uploadRefCode = i.getRefIndex()
-                val realFile  = i.getRealFile()
+                uploadRefCode = i.refIndex
+                val realFile  = i.realFile
                 fileSingleUpload(realFile!!,"video")
                 return
             }
@@ -177,9 +177,9 @@ class EditorActivity : AppCompatActivity() {
 
         // Images are sent only after every video area is uploaded.
         for (i in areaImageList) {
-            if (!i.isUpload()) {
-                uploadRefCode = i.getRefIndex()
-                val realFile  = i.getRealFile()
+            if (!i.isUpload) {
+                uploadRefCode = i.refIndex
+                val realFile  = i.realFile
                 fileSingleUpload(realFile!!,"image")
                 return
             }
@@ -269,7 +269,7 @@ class EditorActivity : AppCompatActivity() {
             val member_token = RequestBody.create(MultipartBody.FORM, member_token)
 
             var avService: AutoVideoApiService = AutoVideoApiManager.exe()!!
-            avService.uploadFile(body, dataType, member_id,member_token)
+            avService.uploadFile(body!!, dataType!!, member_id,member_token)
                 .enqueue(object :
                     Callback<ResponseDataClass<FileResponseDataClass>> {
                     override fun onResponse(
@@ -287,17 +287,17 @@ class EditorActivity : AppCompatActivity() {
                             uploadFileCurrent++
 
                             for (i in areaVideoList) {
-                                if (i.getRefIndex() == uploadRefCode) {
-                                    i.setUpload(true)
-                                    i.setRealFileURL(responseFileName)
+                                if (i.refIndex == uploadRefCode) {
+                                    i.isUpload = true
+                                    i.realFileURL = responseFileName
                                 }
                             }
 
 
                             for (i in areaImageList) {
-                                if (i.getRefIndex() == uploadRefCode) {
-                                    i.setUpload(true)
-                                    i.setRealFileURL(responseFileName)
+                                if (i.refIndex == uploadRefCode) {
+                                    i.isUpload = true
+                                    i.realFileURL = responseFileName
                                 }
                             }
 
@@ -326,8 +326,8 @@ class EditorActivity : AppCompatActivity() {
      */
     private fun areaToObj() {
 
-        VideoObj.template_name = areaHeader.getVideo_name().text.toString()
-        VideoObj.template_detail = areaHeader.getVideo_detail().text.toString()
+        VideoObj.template_name = areaHeader.video_name.text.toString()
+        VideoObj.template_detail = areaHeader.video_detail.text.toString()
 
         val sdcList = VideoObj.scenes!!
 
@@ -338,29 +338,29 @@ class EditorActivity : AppCompatActivity() {
                 val sdcAreas = sdc.areas
                 for (adc in sdcAreas) {
                     for (i in areaVideoList) {
-                        if (i.getAreaIndex() == index) {
-                            adc.value = i.getRealFileURL()!!
+                        if (i.areaIndex == index) {
+                            adc.value = i.realFileURL!!
 
                             // Trim times are stored in milliseconds. For example, 1 min 30 sec
                             // gives 1*60*1000 + 30*1000 = 90000. toInt throws if a field is empty
                             // or not a number.
                             adc.trim_start =
-                                i.getStTimeMin().text.toString().toInt() * 60 * 1000 + i.getStTimeSec().text.toString().toInt() * 1000
+                                i.stTimeMin.text.toString().toInt() * 60 * 1000 + i.stTimeSec.text.toString().toInt() * 1000
 
                             adc.trim_end =
-                                i.getEdTimeMin().text.toString().toInt() * 60 * 1000 + i.getEdTimeSec().text.toString().toInt() * 1000
+                                i.edTimeMin.text.toString().toInt() * 60 * 1000 + i.edTimeSec.text.toString().toInt() * 1000
                         }
                     }
 
                     for (i in areaImageList) {
-                        if (i.getAreaIndex() == index) {
-                            adc.value =  i.getRealFileURL()!!
+                        if (i.areaIndex == index) {
+                            adc.value =  i.realFileURL!!
                         }
                     }
 
                     for (i in areaEdieTextList) {
-                        if (i.getAreaIndex() == index) {
-                            adc.value =  i.getEditTextValue().text.toString()
+                        if (i.areaIndex == index) {
+                            adc.value =  i.editTextValue.text.toString()
                         }
                     }
 
@@ -377,13 +377,13 @@ class EditorActivity : AppCompatActivity() {
     private fun validateVideo(): Boolean {
 
         for (i in areaVideoList) {
-            if (i.getRealFile() == null && !i.isUpload() ) {
+            if (i.realFile == null && !i.isUpload ) {
             return false
         }
         }
 
         for (i in areaImageList) {
-            if (i.getRealFile() == null  && !i.isUpload() ) {
+            if (i.realFile == null  && !i.isUpload ) {
             return false
         }
         }
@@ -423,9 +423,9 @@ class EditorActivity : AppCompatActivity() {
 
                             areaHeader = HeaderVideoViewGroup(baseContext)
                             areaHeader.setActivity(ac)
-                            areaHeader.getVideo_name().setText(response.body()?.data!![0].my_video_name, TextView.BufferType.EDITABLE);
-                            areaHeader.getVideo_detail().setText(response.body()?.data!![0].my_video_detail, TextView.BufferType.EDITABLE);
-                            ac.findViewById<LinearLayout>(R.id.editor_area).addView(areaHeader.getView())
+                            areaHeader.video_name.setText(response.body()?.data!![0].my_video_name, TextView.BufferType.EDITABLE);
+                            areaHeader.video_detail.setText(response.body()?.data!![0].my_video_detail, TextView.BufferType.EDITABLE);
+                            ac.findViewById<LinearLayout>(R.id.editor_area).addView(areaHeader.view)
 
                              renderUI(true)
 
@@ -473,7 +473,7 @@ class EditorActivity : AppCompatActivity() {
                             areaHeader = HeaderVideoViewGroup(baseContext)
                             areaHeader.setActivity(ac)
 
-                            ac.findViewById<LinearLayout>(R.id.editor_area).addView(areaHeader.getView())
+                            ac.findViewById<LinearLayout>(R.id.editor_area).addView(areaHeader.view)
 
                             renderUI(false)
 
@@ -522,7 +522,7 @@ class EditorActivity : AppCompatActivity() {
                 var detail = sdc.detail
                 if(detail == null)  detail = ""
                 viewGroup.setSetDetailText(detail)
-                ac.findViewById<LinearLayout>(R.id.editor_area).addView(viewGroup.getView())
+                ac.findViewById<LinearLayout>(R.id.editor_area).addView(viewGroup.view)
 
                 val sdcAreas = sdc.areas
                 for (adc in sdcAreas) {
@@ -535,12 +535,12 @@ class EditorActivity : AppCompatActivity() {
 
                         subViewGroup.setActivity(ac)
 
-                        subViewGroup.setRefIndex(ref_index++)
-                        subViewGroup.setAreaIndex(area_index++)
+                        subViewGroup.refIndex = ref_index++
+                        subViewGroup.areaIndex = area_index++
 
                         if (initVal) {
-                            subViewGroup.setUpload(true)
-                            subViewGroup.setRealFileURL(adc.value)
+                            subViewGroup.isUpload = true
+                            subViewGroup.realFileURL = adc.value
 
                             // Stored milliseconds are split into whole minutes and seconds. For
                             // example, 125000 gives 2 min 5 sec.
@@ -550,34 +550,34 @@ class EditorActivity : AppCompatActivity() {
                             val trim_end_min =  adc.trim_end!! / (60*1000)
                             val trim_end_sec =   (adc.trim_end!! % (60*1000)) / 1000
 
-                            subViewGroup.getStTimeMin().setText("$trim_start_min", TextView.BufferType.EDITABLE)
-                            subViewGroup.getStTimeSec().setText("$trim_start_sec", TextView.BufferType.EDITABLE)
-                            subViewGroup.getEdTimeMin().setText("$trim_end_min", TextView.BufferType.EDITABLE)
-                            subViewGroup.getEdTimeSec().setText("$trim_end_sec", TextView.BufferType.EDITABLE)
+                            subViewGroup.stTimeMin.setText("$trim_start_min", TextView.BufferType.EDITABLE)
+                            subViewGroup.stTimeSec.setText("$trim_start_sec", TextView.BufferType.EDITABLE)
+                            subViewGroup.edTimeMin.setText("$trim_end_min", TextView.BufferType.EDITABLE)
+                            subViewGroup.edTimeSec.setText("$trim_end_sec", TextView.BufferType.EDITABLE)
 
                         }
 
-                        subViewGroup.getImg_preview().setOnClickListener(View.OnClickListener {
+                        subViewGroup.img_preview.setOnClickListener(View.OnClickListener {
 
 
                             val i = Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
                             i.setType("video/*")
                             // The ref index doubles as the request code, so onActivityResult can
                             // find the area that started the picker.
-                            startActivityForResult(i, subViewGroup.getRefIndex())
+                            startActivityForResult(i, subViewGroup.refIndex)
 
 
                         })
 
-                        subViewGroup.getDoTrimBtn().setOnClickListener ( View.OnClickListener {
+                        subViewGroup.doTrimBtn.setOnClickListener ( View.OnClickListener {
 
                             val intent = Intent(ac, TrimmerActivity::class.java)
 
                             intent.putExtra("mode", "template")
-                            intent.putExtra("realFile", "${subViewGroup.getRealFile()}")
+                            intent.putExtra("realFile", "${subViewGroup.realFile}")
                             // The 10000 offset marks this as a trimmer result rather than a picker
                             // result.
-                            ac.startActivityForResult(intent, subViewGroup.getRefIndex() + 10000)
+                            ac.startActivityForResult(intent, subViewGroup.refIndex + 10000)
 
                         })
 
@@ -597,24 +597,24 @@ class EditorActivity : AppCompatActivity() {
 
                         subViewGroup.setActivity(ac)
 
-                        subViewGroup.setRefIndex(ref_index++)
-                        subViewGroup.setAreaIndex(area_index++)
+                        subViewGroup.refIndex = ref_index++
+                        subViewGroup.areaIndex = area_index++
 
                         if (initVal) {
-                            subViewGroup.setUpload(true)
-                            subViewGroup.setRealFileURL(adc.value)
+                            subViewGroup.isUpload = true
+                            subViewGroup.realFileURL = adc.value
 
                             // A saved image is shown from its stored value, parsed as a URI.
                             val uri = Uri.parse(adc.value)
                             subViewGroup.setVideoImg( uri)
                         }
 
-                        subViewGroup.getImg_preview().setOnClickListener(View.OnClickListener {
+                        subViewGroup.img_preview.setOnClickListener(View.OnClickListener {
 
 
                             val i = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                             i.setType("image/*");
-                            startActivityForResult(i, subViewGroup.getRefIndex())
+                            startActivityForResult(i, subViewGroup.refIndex)
 
 
                         })
@@ -622,7 +622,7 @@ class EditorActivity : AppCompatActivity() {
 
 
                         areaImageList.add(subViewGroup)
-                        ac.findViewById<LinearLayout>(R.id.editor_area).addView(subViewGroup.getView())
+                        ac.findViewById<LinearLayout>(R.id.editor_area).addView(subViewGroup.view)
 
                         continue
                     }
@@ -636,15 +636,15 @@ class EditorActivity : AppCompatActivity() {
 
                         subArea.setActivity(ac)
 
-                        subArea.setAreaIndex(area_index++)
+                        subArea.areaIndex = area_index++
 
                         if (initVal) {
 
-                            subArea.getEditTextValue().setText(adc.value, TextView.BufferType.EDITABLE)
+                            subArea.editTextValue.setText(adc.value, TextView.BufferType.EDITABLE)
                         }
 
                         areaEdieTextList.add(subArea)
-                        ac.findViewById<LinearLayout>(R.id.editor_area).addView(subArea.getView())
+                        ac.findViewById<LinearLayout>(R.id.editor_area).addView(subArea.view)
 
 
                     }
@@ -693,17 +693,17 @@ class EditorActivity : AppCompatActivity() {
 
                 for (i in areaVideoList) {
 
-                    if (i.getRefIndex() == refCode) {
+                    if (i.refIndex == refCode) {
 
                         val ed_min = edTime / (60*1000)
                         val ed_sec = (edTime % (60*1000)) / 1000
-                        i.getEdTimeMin().setText("$ed_min", TextView.BufferType.EDITABLE)
-                        i.getEdTimeSec().setText("$ed_sec", TextView.BufferType.EDITABLE)
+                        i.edTimeMin.setText("$ed_min", TextView.BufferType.EDITABLE)
+                        i.edTimeSec.setText("$ed_sec", TextView.BufferType.EDITABLE)
 
                         val st_min = stTime / (60*1000)
                         val st_sec = (stTime % (60*1000)) / 1000
-                        i.getStTimeMin().setText("$st_min", TextView.BufferType.EDITABLE)
-                        i.getStTimeSec().setText("$st_sec", TextView.BufferType.EDITABLE)
+                        i.stTimeMin.setText("$st_min", TextView.BufferType.EDITABLE)
+                        i.stTimeSec.setText("$st_sec", TextView.BufferType.EDITABLE)
                     }
 
                 }
@@ -724,31 +724,31 @@ class EditorActivity : AppCompatActivity() {
                     val realFile: File = File(filePath)
 
                     for (i in areaVideoList){
-                        if(i.getRefIndex() == requestCode){
+                        if(i.refIndex == requestCode){
 
                             var sdk = Build.VERSION.SDK_INT
-                            i.getImg_preview().setVideoURI(uri)
-                            i.getImg_preview().setBackground(null)
+                            i.img_preview.setVideoURI(uri)
+                            i.img_preview.setBackground(null)
                             // Seeking to 1 ms makes the preview show a frame instead of staying
                             // blank.
-                            i.getImg_preview().seekTo(1)
+                            i.img_preview.seekTo(1)
                             // On the first prepare the trim range is reset to the whole clip, from
                             // 0 to the duration, which is given in milliseconds.
-                            i.getImg_preview().setOnPreparedListener(MediaPlayer.OnPreparedListener {
+                            i.img_preview.setOnPreparedListener(MediaPlayer.OnPreparedListener {
 
-                                i.getStTimeMin().setText("0", TextView.BufferType.EDITABLE)
-                                i.getStTimeSec().setText("0", TextView.BufferType.EDITABLE)
+                                i.stTimeMin.setText("0", TextView.BufferType.EDITABLE)
+                                i.stTimeSec.setText("0", TextView.BufferType.EDITABLE)
 
-                                val dur =  i.getImg_preview().getDuration()
+                                val dur =  i.img_preview.getDuration()
                                 val dur_min = dur / (60*1000)
                                 val dur_sec =   (dur % (60*1000)) / 1000
-                                i.getEdTimeMin().setText("$dur_min", TextView.BufferType.EDITABLE)
-                                i.getEdTimeSec().setText("$dur_sec", TextView.BufferType.EDITABLE)
+                                i.edTimeMin.setText("$dur_min", TextView.BufferType.EDITABLE)
+                                i.edTimeSec.setText("$dur_sec", TextView.BufferType.EDITABLE)
 
 
                                 // Swapping in an empty listener keeps later prepares of the same
                                 // preview from overwriting trim times the user has edited.
-                                i.getImg_preview().setOnPreparedListener(MediaPlayer.OnPreparedListener {
+                                i.img_preview.setOnPreparedListener(MediaPlayer.OnPreparedListener {
                                 })
 
 
@@ -758,22 +758,22 @@ class EditorActivity : AppCompatActivity() {
 
 
 
-                            i.setRealFile(realFile)
+                            i.realFile = realFile
                             // A newly picked file must be uploaded again, even if this area
                             // already held an uploaded URL.
-                            i.setUpload(false)
-                            i.getAdv_option().isEnabled = true
+                            i.isUpload = false
+                            i.adv_option.isEnabled = true
 
                         }
 
-                        if(i.getRealFile() != null){
-                            i.getImg_preview().seekTo(1)
+                        if(i.realFile != null){
+                            i.img_preview.seekTo(1)
                         }
 
                     }
 
                     for (i in areaImageList){
-                        if(i.getRefIndex() == requestCode){
+                        if(i.refIndex == requestCode){
                             var sdk = Build.VERSION.SDK_INT
                             // loadThumbnail exists only from Android Q. Older versions load the
                             // image straight from the URI.
@@ -786,8 +786,8 @@ class EditorActivity : AppCompatActivity() {
                             }
 
 
-                            i.setRealFile(realFile)
-                            i.setUpload(false)
+                            i.realFile = realFile
+                            i.isUpload = false
                         }
                     }
 

@@ -12,7 +12,8 @@ import retrofit2.converter.gson.GsonConverterFactory
  * One Retrofit instance per process, built on first access to this object.
  */
 object AutoVideoApiManager {
-    private var base_Url = "https://api.example"
+    // The JVM property autovideo.api points runs and tests at the API stand-in on this machine.
+    private var base_Url = System.getProperty("autovideo.api", "https://api.example")
     /**
      * Lenient parsing accepts responses that are not strict JSON.
      */
