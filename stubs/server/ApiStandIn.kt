@@ -42,10 +42,13 @@ class ApiStandIn : Dispatcher() {
         return server.url("/").toString()
     }
 
+    /** Where the stand-in serves a seeded or uploaded file. */
+    fun url(file: String) = server.url("/files/$file").toString()
+
     /** Puts the seed back: its members, templates and videos, with no tokens and no uploads. */
     @Synchronized
     fun reset() {
-        val seed = javaClass.getResource("/seed.json")!!.readText().replace("{files}", server.url("/files/").toString())
+        val seed = javaClass.getResource("/seed.json")!!.readText().replace("{files}", url(""))
         val root = gson.fromJson(seed, JsonObject::class.java)
         members = root["members"].asJsonArray.map { it.asJsonObject }
         templates = root["templates"].asJsonArray.map { it.asJsonObject }
@@ -107,7 +110,7 @@ class ApiStandIn : Dispatcher() {
                 val stored = "${uploads.size + 1}_${form["file_upload"]}"
                 uploads[stored] = uploaded.readByteArray()
                 val file = JsonObject()
-                file.addProperty("file_name", server.url("/files/$stored").toString())
+                file.addProperty("file_name", url(stored))
                 reply("success", "uploaded", list(listOf(file)))
             }
             "/render/save_my_video" -> save(form, memberId, video)

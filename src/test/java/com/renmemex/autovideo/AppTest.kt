@@ -1,13 +1,25 @@
 package com.renmemex.autovideo
 
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
 import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import android.view.View
+import android.widget.VideoView
 
 import com.renmemex.autovideo.api.AutoVideoApiManager
 import com.renmemex.autovideo.helper.TinyDB
 import com.squareup.picasso.PicassoProvider
 
+import java.io.File
 import java.time.Duration
 
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,6 +49,40 @@ abstract class AppTest {
     fun standIn() {
         api.reset()
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.renmemex.autovideo.com.squareup.picasso")
+        Robolectric.setupContentProvider(Gallery::class.java, "media")
+    }
+
+    /** The device's media store for the tests: content://media/<file> is that seeded file, copied out. */
+    class Gallery : ContentProvider() {
+        private fun file(uri: Uri) = File(context!!.cacheDir, uri.lastPathSegment!!).also {
+            if (!it.exists()) it.writeBytes(javaClass.getResource("/media/${it.name}")!!.readBytes())
+        }
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA)).apply { addRow(arrayOf(file(uri).path)) }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun getType(uri: Uri) = if (uri.path!!.endsWith(".png")) "image/png" else "video/mp4"
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    /**
+     * Taps preview, checks that it asked to pick media with requestCode and answers the seeded
+     * file; a video is then prepared as the media player would, with durationMs.
+     */
+    fun pick(activity: Activity, preview: View, requestCode: Int, file: String, durationMs: Int = 0): File {
+        preview.performClick()
+        val asked = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, asked.intent.action)
+        assertEquals(requestCode, asked.requestCode)
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/$file")))
+        if (preview is VideoView) {
+            shadowOf(preview).setDuration(durationMs)
+            shadowOf(preview).onPreparedListener.onPrepared(null)
+        }
+        return File(app.cacheDir, file)
     }
 
     /** Signs the seeded member in at the stand-in and stores it as LoginActivity does. */

@@ -1,0 +1,89 @@
+package com.renmemex.autovideo
+
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.fragment.app.Fragment
+
+import com.renmemex.autovideo.fragment.HomeFragment
+import com.renmemex.autovideo.fragment.MyvideoFragment
+import com.renmemex.autovideo.fragment.TemplateFragment
+import com.renmemex.autovideo.fragment.UserFragment
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+class MainActivityTest : AppTest() {
+    private lateinit var main: MainActivity
+
+    @Before
+    fun openMain() {
+        signIn()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    private fun shown(): Fragment? = main.supportFragmentManager.findFragmentById(R.id.main_area)
+
+    private fun tap(id: Int) {
+        main.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun icon(id: Int) = shadowOf(main.findViewById<ImageView>(id).drawable).createdFromResId
+
+    @Test
+    fun tabsShowTheirFragmentAndLightTheirIcon() {
+        assertTrue(shown() is HomeFragment)
+        tap(R.id.btn_myvideo)
+        assertTrue(shown() is MyvideoFragment)
+        assertEquals(listOf(R.mipmap.template_grey, R.mipmap.file_purple, R.mipmap.user_grey),
+            listOf(icon(R.id.btn_template), icon(R.id.btn_myvideo), icon(R.id.btn_profile)))
+        tap(R.id.btn_profile)
+        assertTrue(shown() is UserFragment)
+        assertEquals(R.mipmap.user_purple, icon(R.id.btn_profile))
+        assertEquals(R.mipmap.file_grey, icon(R.id.btn_myvideo))
+        tap(R.id.btn_template)
+        assertTrue(shown() is HomeFragment)
+        assertEquals(R.mipmap.template_purple, icon(R.id.btn_template))
+        assertEquals(1, main.supportFragmentManager.backStackEntryCount)
+        // Back is ignored while a tab is on the stack.
+        main.onBackPressed()
+        assertFalse(main.isFinishing)
+    }
+
+    @Test
+    fun templateTypeShowsTemplatesAndBackReturnsHome() {
+        tap(R.id.tp_type_2)
+        assertEquals(2, tinyDB.getInt("template_type"))
+        assertTrue(shown() is TemplateFragment)
+        tap(R.id.backToTemplate)
+        assertTrue(shown() is HomeFragment)
+        tap(R.id.tp_type_1)
+        assertEquals(1, tinyDB.getInt("template_type"))
+        assertTrue(shown() is TemplateFragment)
+    }
+
+    @Test
+    fun profileShowsTheMemberAndLogoutSignsOut() {
+        tap(R.id.btn_profile)
+        val view = shown()!!.requireView()
+        assertEquals(EMAIL, view.findViewById<TextView>(R.id.userEmailTxt).text.toString())
+        assertEquals("Somchai Jaidee", view.findViewById<TextView>(R.id.userName).text.toString())
+        assertEquals("somchai", view.findViewById<TextView>(R.id.usDpName).text.toString())
+        waitUntil { view.findViewById<ImageView>(R.id.imgUser).drawable != null }
+        assertNotNull(view.findViewById<ImageView>(R.id.imgUser).drawable)
+        view.findViewById<View>(R.id.logoutTxt).performClick()
+        assertEquals(0, tinyDB.getInt("member_id"))
+        assertEquals("", tinyDB.getString("member_token"))
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertTrue(main.isFinishing)
+    }
+}
