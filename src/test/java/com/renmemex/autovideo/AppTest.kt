@@ -10,9 +10,11 @@ import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.PopupMenu
 import android.widget.VideoView
 
-import com.renmemex.autovideo.api.AutoVideoApiManager
 import com.renmemex.autovideo.helper.TinyDB
 import com.squareup.picasso.PicassoProvider
 
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
 
 import stubs.server.ApiStandIn
 
@@ -85,15 +89,32 @@ abstract class AppTest {
         return File(app.cacheDir, file)
     }
 
-    /** Signs the seeded member in at the stand-in and stores it as LoginActivity does. */
-    fun signIn() {
-        val member = AutoVideoApiManager.exe().login(EMAIL, PASSWORD).execute().body()!!.data!![0]
-        tinyDB.putInt("member_id", member.member_id.toInt())
-        tinyDB.putString("member_token", member.member_token)
-        tinyDB.putString("member_email", member.member_email)
-        tinyDB.putString("member_fullname", member.member_fullname)
-        tinyDB.putString("member_displayname", member.member_displayname)
-        tinyDB.putString("member_img_profile", member.member_img_profile)
+    /** Signs the seeded member in through LoginActivity and returns it once the stand-in has answered. */
+    fun signIn(password: String = PASSWORD): LoginActivity {
+        val toasts = ShadowToast.shownToastCount()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.editTextEmail).setText(EMAIL)
+        login.findViewById<EditText>(R.id.editTextPassword).setText(password)
+        login.findViewById<View>(R.id.loginButton).performClick()
+        waitUntil { ShadowToast.shownToastCount() > toasts }
+        return login
+    }
+
+    /** Opens the editor, on the Travel template unless told otherwise, once its 7 views are in. */
+    fun openEditor(intent: Intent = Intent(app, EditorActivity::class.java).putExtra("mode", "template").putExtra("template_id", 1)): EditorActivity {
+        val editor = Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
+        waitUntil { editor.findViewById<LinearLayout>(R.id.editor_area).childCount == 7 }
+        return editor
+    }
+
+    /** Taps a list row and returns the popup menu that it opens. */
+    fun menuOf(row: View): PopupMenu {
+        row.performClick()
+        return ShadowPopupMenu.getLatestPopupMenu()
+    }
+
+    fun choose(menu: PopupMenu, item: Int) {
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
     }
 
     /** Runs the main looper, moving its clock, until the condition holds (10 s at most). */

@@ -1,6 +1,5 @@
 package com.renmemex.autovideo
 
-import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.EditText
@@ -18,7 +17,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -29,10 +27,8 @@ class EditorActivityTest : AppTest() {
     @Before
     fun openTravelTemplate() {
         signIn()
-        val intent = Intent(app, EditorActivity::class.java).putExtra("mode", "template").putExtra("template_id", 1)
-        editor = Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
+        editor = openEditor()
         area = editor.findViewById(R.id.editor_area)
-        waitUntil { area.childCount == 7 }
     }
 
     private fun text(child: Int, id: Int) = area.getChildAt(child).findViewById<TextView>(id).text.toString()

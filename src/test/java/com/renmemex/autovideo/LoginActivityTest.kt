@@ -2,7 +2,6 @@ package com.renmemex.autovideo
 
 import android.content.Intent
 import android.net.Uri
-import android.widget.EditText
 import android.widget.TextView
 
 import org.junit.Assert.assertEquals
@@ -16,18 +15,9 @@ import org.robolectric.shadows.ShadowToast
 
 class LoginActivityTest : AppTest() {
 
-    private fun login(password: String): LoginActivity {
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        activity.findViewById<EditText>(R.id.editTextEmail).setText(EMAIL)
-        activity.findViewById<EditText>(R.id.editTextPassword).setText(password)
-        activity.findViewById<TextView>(R.id.loginButton).performClick()
-        waitUntil { ShadowToast.getLatestToast() != null }
-        return activity
-    }
-
     @Test
     fun signInStoresTheMemberAndOpensMain() {
-        val activity = login(PASSWORD)
+        val activity = signIn()
         assertEquals("Login Complete", ShadowToast.getTextOfLatestToast())
         assertEquals(1, tinyDB.getInt("member_id"))
         assertEquals("Somchai Jaidee", tinyDB.getString("member_fullname"))
@@ -38,7 +28,7 @@ class LoginActivityTest : AppTest() {
 
     @Test
     fun wrongPasswordFailsAndStays() {
-        val activity = login("wrong")
+        val activity = signIn("wrong")
         assertEquals("Login Fail!!!", ShadowToast.getTextOfLatestToast())
         assertEquals(0, tinyDB.getInt("member_id"))
         assertNull(shadowOf(activity).nextStartedActivity)

@@ -37,6 +37,9 @@ class MainActivityTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Waits for the shown list to load, as a person does before tapping on. */
+    private fun loaded() = waitUntil { shown()!!.requireView().findViewById<View>(R.id.progressBar).visibility == View.GONE }
+
     private fun icon(id: Int) = shadowOf(main.findViewById<ImageView>(id).drawable).createdFromResId
 
     @Test
@@ -44,6 +47,7 @@ class MainActivityTest : AppTest() {
         assertTrue(shown() is HomeFragment)
         tap(R.id.btn_myvideo)
         assertTrue(shown() is MyvideoFragment)
+        loaded()
         assertEquals(listOf(R.mipmap.template_grey, R.mipmap.file_purple, R.mipmap.user_grey),
             listOf(icon(R.id.btn_template), icon(R.id.btn_myvideo), icon(R.id.btn_profile)))
         tap(R.id.btn_profile)
@@ -64,6 +68,7 @@ class MainActivityTest : AppTest() {
         tap(R.id.tp_type_2)
         assertEquals(2, tinyDB.getInt("template_type"))
         assertTrue(shown() is TemplateFragment)
+        loaded()
         tap(R.id.backToTemplate)
         assertTrue(shown() is HomeFragment)
         tap(R.id.tp_type_1)

@@ -26,7 +26,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVideoView
 
@@ -49,15 +48,6 @@ class MyvideoFragmentTest : AppTest() {
         val list = main.findViewById<RecyclerView>(R.id.myVideoRecycler)
         waitUntil { list.childCount > 0 }
         return list.getChildAt(0)
-    }
-
-    private fun menuOf(row: View): PopupMenu {
-        row.performClick()
-        return ShadowPopupMenu.getLatestPopupMenu()
-    }
-
-    private fun choose(menu: PopupMenu, item: Int) {
-        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
     }
 
     private fun visibleItems(menu: PopupMenu) =
@@ -119,9 +109,8 @@ class MyvideoFragmentTest : AppTest() {
         val intent = shadowOf(main).nextStartedActivity
         assertEquals("myvideo", intent.getStringExtra("mode"))
         assertEquals(1, intent.getIntExtra("my_video_id", 0))
-        val editor = Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
+        val editor = openEditor(intent)
         val area = editor.findViewById<LinearLayout>(R.id.editor_area)
-        waitUntil { area.childCount == 7 }
         fun text(child: Int, id: Int) = area.getChildAt(child).findViewById<TextView>(id).text.toString()
         assertEquals(listOf("Chiang Mai", "Holiday 2020"), listOf(text(0, R.id.video_name), text(0, R.id.video_detail)))
         assertEquals(listOf("0", "5", "1", "5"), listOf(R.id.stTimeMin, R.id.stTimeSec, R.id.edTimeMin, R.id.edTimeSec).map { text(2, it) })

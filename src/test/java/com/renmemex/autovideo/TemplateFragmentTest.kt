@@ -15,7 +15,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowVideoView
 
 class TemplateFragmentTest : AppTest() {
@@ -33,12 +32,6 @@ class TemplateFragmentTest : AppTest() {
         row = list.getChildAt(0)
     }
 
-    private fun chooseFromMenu(item: Int) {
-        row.performClick()
-        val menu = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
-    }
-
     @Test
     fun listsTheTemplatesOfTheStoredType() {
         assertEquals(1, main.findViewById<RecyclerView>(R.id.myVideoRecycler).adapter!!.itemCount)
@@ -50,7 +43,7 @@ class TemplateFragmentTest : AppTest() {
 
     @Test
     fun previewPlaysTheTemplatePreview() {
-        chooseFromMenu(R.id.template_menu_view)
+        choose(menuOf(row), R.id.template_menu_view)
         val video = shadowOf(ShadowDialog.getLatestDialog().findViewById<VideoView>(R.id.preview_vdo))
         assertEquals(api.url("travel.mp4"), video.videoURIString)
         assertEquals(ShadowVideoView.START, video.currentVideoState)
@@ -58,15 +51,13 @@ class TemplateFragmentTest : AppTest() {
 
     @Test
     fun createOpensTheEditorOnTheTemplateItsScenesAndAreas() {
-        chooseFromMenu(R.id.template_menu_create)
+        choose(menuOf(row), R.id.template_menu_create)
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(EditorActivity::class.java.name, intent.component!!.className)
         assertEquals("template", intent.getStringExtra("mode"))
-        val editor = Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
-        val area = editor.findViewById<LinearLayout>(R.id.editor_area)
-        waitUntil { area.childCount > 0 }
         // header, then for each modified scene its header and one view per area; "Intro" is skipped
-        assertEquals(7, area.childCount)
+        val editor = openEditor(intent)
+        val area = editor.findViewById<LinearLayout>(R.id.editor_area)
         assertEquals("Scene : 1", area.getChildAt(1).findViewById<TextView>(R.id.txt_header).text.toString())
         assertEquals("Where you went", area.getChildAt(1).findViewById<TextView>(R.id.txt_detail).text.toString())
         assertEquals(R.id.adv_option, area.getChildAt(2).findViewById<View>(R.id.adv_option).id)
@@ -75,6 +66,5 @@ class TemplateFragmentTest : AppTest() {
         assertEquals(View.GONE, area.getChildAt(4).findViewById<View>(R.id.txt_detail).visibility)
         assertEquals(ImageView::class.java, area.getChildAt(5).findViewById<View>(R.id.img_preview).javaClass)
         assertEquals(View.GONE, editor.findViewById<View>(R.id.progressBar).visibility)
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -27,11 +27,8 @@ class TrimmerActivityTest : AppTest() {
     @Before
     fun openTrimmerFromTheEditor() {
         signIn()
-        val intent = Intent(app, EditorActivity::class.java).putExtra("mode", "template").putExtra("template_id", 1)
-        editor = Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
-        val area = editor.findViewById<LinearLayout>(R.id.editor_area)
-        waitUntil { area.childCount == 7 }
-        videoArea = area.getChildAt(2)
+        editor = openEditor()
+        videoArea = editor.findViewById<LinearLayout>(R.id.editor_area).getChildAt(2)
         val clip = pick(editor, videoArea.findViewById(R.id.img_preview), 0, "clip.mp4", 65_000)
         videoArea.findViewById<Switch>(R.id.adv_option).performClick()
         videoArea.findViewById<View>(R.id.doTrimBtn).performClick()

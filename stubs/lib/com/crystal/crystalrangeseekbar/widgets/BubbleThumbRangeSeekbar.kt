@@ -21,16 +21,6 @@ class BubbleThumbRangeSeekbar(context: Context, attrs: AttributeSet? = null) : T
     private var movingMax = false
     private var listener: OnRangeSeekbarChangeListener? = null
 
-    fun setMinValue(min: Float): BubbleThumbRangeSeekbar {
-        minValue = min
-        return this
-    }
-
-    fun setMaxValue(max: Float): BubbleThumbRangeSeekbar {
-        maxValue = max
-        return this
-    }
-
     fun setMinStartValue(value: Float): BubbleThumbRangeSeekbar {
         selectedMinValue = value
         return this

@@ -11,16 +11,6 @@ class BubbleThumbSeekbar(context: Context, attrs: AttributeSet? = null) : ThumbB
     private var value = 0f
     private var listener: OnSeekbarChangeListener? = null
 
-    fun setMinValue(min: Float): BubbleThumbSeekbar {
-        minValue = min
-        return this
-    }
-
-    fun setMaxValue(max: Float): BubbleThumbSeekbar {
-        maxValue = max
-        return this
-    }
-
     fun setOnSeekbarChangeListener(listener: OnSeekbarChangeListener) {
         this.listener = listener
     }

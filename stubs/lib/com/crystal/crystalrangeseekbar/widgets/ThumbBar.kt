@@ -15,9 +15,21 @@ import android.view.View
  */
 abstract class ThumbBar(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     protected var minValue = 0f
+        private set
     protected var maxValue = 100f
+        private set
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val radius get() = height / 2f
+
+    fun setMinValue(min: Float): ThumbBar {
+        minValue = min
+        return this
+    }
+
+    fun setMaxValue(max: Float): ThumbBar {
+        maxValue = max
+        return this
+    }
 
     protected abstract fun thumbs(): List<Float>
 
