@@ -11,9 +11,13 @@ import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupMenu
+import android.widget.TextView
 import android.widget.VideoView
+
+import androidx.recyclerview.widget.RecyclerView
 
 import com.renmemex.autovideo.helper.TinyDB
 import com.squareup.picasso.PicassoProvider
@@ -28,8 +32,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVideoView
 
 import stubs.server.ApiStandIn
 
@@ -111,6 +117,22 @@ abstract class AppTest {
     fun menuOf(row: View): PopupMenu {
         row.performClick()
         return ShadowPopupMenu.getLatestPopupMenu()
+    }
+
+    /** The list shows one row, with its name, detail and loaded thumbnail, and no spinner. */
+    fun assertOneRow(screen: Activity, row: View, name: String, detail: String) {
+        assertEquals(1, screen.findViewById<RecyclerView>(R.id.myVideoRecycler).adapter!!.itemCount)
+        assertEquals(name, row.findViewById<TextView>(R.id.nameText).text.toString())
+        assertEquals(detail, row.findViewById<TextView>(R.id.detailText).text.toString())
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.progressBar).visibility)
+        waitUntil { row.findViewById<ImageView>(R.id.thumbnailImage).drawable != null }
+    }
+
+    /** The latest dialog plays url. */
+    fun assertPlays(url: String) {
+        val video = shadowOf(ShadowDialog.getLatestDialog().findViewById<VideoView>(R.id.preview_vdo))
+        assertEquals(url, video.videoURIString)
+        assertEquals(ShadowVideoView.START, video.currentVideoState)
     }
 
     fun choose(menu: PopupMenu, item: Int) {

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupMenu
 import android.widget.TextView
-import android.widget.VideoView
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -25,9 +24,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowVideoView
 
 class MyvideoFragmentTest : AppTest() {
     private lateinit var main: MainActivity
@@ -55,12 +52,7 @@ class MyvideoFragmentTest : AppTest() {
 
     @Test
     fun listsTheMembersVideos() {
-        val row = firstRow()
-        assertEquals(1, main.findViewById<RecyclerView>(R.id.myVideoRecycler).adapter!!.itemCount)
-        assertEquals("Chiang Mai", row.findViewById<TextView>(R.id.nameText).text.toString())
-        assertEquals("Holiday 2020", row.findViewById<TextView>(R.id.detailText).text.toString())
-        assertEquals(View.GONE, main.findViewById<View>(R.id.progressBar).visibility)
-        waitUntil { row.findViewById<ImageView>(R.id.thumbnailImage).drawable != null }
+        assertOneRow(main, firstRow(), "Chiang Mai", "Holiday 2020")
     }
 
     @Test
@@ -68,9 +60,7 @@ class MyvideoFragmentTest : AppTest() {
         val menu = menuOf(firstRow())
         assertEquals(listOf(R.id.my_menu_edit, R.id.my_menu_render, R.id.my_menu_view), visibleItems(menu))
         choose(menu, R.id.my_menu_view)
-        val video = shadowOf(ShadowDialog.getLatestDialog().findViewById<VideoView>(R.id.preview_vdo))
-        assertEquals(api.url("clip.mp4"), video.videoURIString)
-        assertEquals(ShadowVideoView.START, video.currentVideoState)
+        assertPlays(api.url("clip.mp4"))
     }
 
     @Test

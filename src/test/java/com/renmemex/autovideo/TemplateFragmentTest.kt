@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import android.widget.VideoView
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -14,8 +13,6 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowVideoView
 
 class TemplateFragmentTest : AppTest() {
     private lateinit var main: MainActivity
@@ -34,19 +31,13 @@ class TemplateFragmentTest : AppTest() {
 
     @Test
     fun listsTheTemplatesOfTheStoredType() {
-        assertEquals(1, main.findViewById<RecyclerView>(R.id.myVideoRecycler).adapter!!.itemCount)
-        assertEquals("Travel", row.findViewById<TextView>(R.id.nameText).text.toString())
-        assertEquals("A trip in two scenes", row.findViewById<TextView>(R.id.detailText).text.toString())
-        assertEquals(View.GONE, main.findViewById<View>(R.id.progressBar).visibility)
-        waitUntil { row.findViewById<ImageView>(R.id.thumbnailImage).drawable != null }
+        assertOneRow(main, row, "Travel", "A trip in two scenes")
     }
 
     @Test
     fun previewPlaysTheTemplatePreview() {
         choose(menuOf(row), R.id.template_menu_view)
-        val video = shadowOf(ShadowDialog.getLatestDialog().findViewById<VideoView>(R.id.preview_vdo))
-        assertEquals(api.url("travel.mp4"), video.videoURIString)
-        assertEquals(ShadowVideoView.START, video.currentVideoState)
+        assertPlays(api.url("travel.mp4"))
     }
 
     @Test
