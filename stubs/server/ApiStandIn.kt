@@ -34,10 +34,10 @@ class ApiStandIn : Dispatcher() {
     private val tokens = HashMap<Int, String>()
     private val uploads = HashMap<String, ByteArray>()
 
-    /** Serves on 127.0.0.1 (port 0 takes a free one) and returns the base URL. */
-    fun start(port: Int = 0): String {
+    /** Serves on a free port of 127.0.0.1 and returns the base URL. */
+    fun start(): String {
         server.dispatcher = this
-        server.start(InetAddress.getByName("127.0.0.1"), port)
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
         reset()
         return server.url("/").toString()
     }
@@ -94,7 +94,7 @@ class ApiStandIn : Dispatcher() {
         return when (path) {
             "/template/get_template_list" -> reply("success", "templates", list(templates
                 .filter { it["template_type"].asString == form["template_type"] }
-                .map { t -> JsonObject().also { o -> t.entrySet().filter { it.key != "template_obj" }.forEach { o.add(it.key, it.value) } } }))
+                .map { t -> t.deepCopy().also { it.remove("template_obj") } }))
             "/template/get_template_detail" -> templates.find { it["template_id"].asString == form["template_id"] }
                 ?.let { t ->
                     val o = t.deepCopy()
