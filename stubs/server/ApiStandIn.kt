@@ -153,8 +153,9 @@ class ApiStandIn : Dispatcher() {
         video.addProperty("my_video_name", form["my_video_name"])
         video.addProperty("my_video_detail", form["my_video_detail"] ?: "")
         video.addProperty("my_video_object", videoObject)
-        video.addProperty("quality", form["quality"]!!.toInt())
-        render(video, form["quality"]!!.toInt())
+        val quality = form["quality"]!!.toInt()
+        video.addProperty("quality", quality)
+        render(video, quality)
         return reply("success", "saved", null)
     }
 
