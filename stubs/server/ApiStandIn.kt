@@ -156,7 +156,7 @@ class ApiStandIn : Dispatcher() {
         val quality = form["quality"]!!.toInt()
         video.addProperty("quality", quality)
         render(video, quality)
-        return reply("success", "saved", null)
+        return reply("success", "saved", list(listOf(video)))
     }
 
     /** The renderer's stand-in: the 320 file is always made, the 720 file only at 720. */

@@ -152,6 +152,7 @@ class EditorActivity : AppCompatActivity() {
             doUploadFile()
         } else {
             Toast.makeText(ac,"กรุณาเลือกไฟล์ให้ครบ",Toast.LENGTH_SHORT).show()
+            hideLoading()
         }
     }
 
@@ -214,17 +215,17 @@ class EditorActivity : AppCompatActivity() {
                     Callback<ResponseDataClass<FileResponseDataClass>> {
                     override fun onResponse(call: Call<ResponseDataClass<FileResponseDataClass>>, response: Response<ResponseDataClass<FileResponseDataClass>>?) {
 
-                        // A response with non-null data only hides the loading bar. Any other
-                        // response shows a toast and closes the editor.
+                        // A response with non-null data says so and closes the editor. Any other
+                        // response says the save failed and keeps the editor open.
                         if(response?.body()?.data!=null){
-                            Log.d("Tag","Msg")
-                            hideLoading()
-                        }else{
                             Toast.makeText(baseContext,"All Done",Toast.LENGTH_LONG).show()
                             hideLoading()
                             Log.d("Tag","Msg")
 
                             ac.finish()
+                        }else{
+                            Toast.makeText(baseContext,"Something Wrong...!!!",Toast.LENGTH_LONG).show()
+                            hideLoading()
                         }
                     }
 
@@ -304,7 +305,8 @@ class EditorActivity : AppCompatActivity() {
 
                             doUploadFile()
                         } else {
-                            Log.d("Tag","Msg")
+                            Toast.makeText(baseContext,"Something Wrong...!!!",Toast.LENGTH_LONG).show()
+                            hideLoading()
                         }
                     }
 
@@ -342,13 +344,13 @@ class EditorActivity : AppCompatActivity() {
                             adc.value = i.realFileURL!!
 
                             // Trim times are stored in milliseconds. For example, 1 min 30 sec
-                            // gives 1*60*1000 + 30*1000 = 90000. toInt throws if a field is empty
-                            // or not a number.
+                            // gives 1*60*1000 + 30*1000 = 90000. A field that is empty or not a
+                            // number counts as 0.
                             adc.trim_start =
-                                i.stTimeMin.text.toString().toInt() * 60 * 1000 + i.stTimeSec.text.toString().toInt() * 1000
+                                (i.stTimeMin.text.toString().toIntOrNull() ?: 0) * 60 * 1000 + (i.stTimeSec.text.toString().toIntOrNull() ?: 0) * 1000
 
                             adc.trim_end =
-                                i.edTimeMin.text.toString().toInt() * 60 * 1000 + i.edTimeSec.text.toString().toInt() * 1000
+                                (i.edTimeMin.text.toString().toIntOrNull() ?: 0) * 60 * 1000 + (i.edTimeSec.text.toString().toIntOrNull() ?: 0) * 1000
                         }
                     }
 
@@ -672,7 +674,7 @@ class EditorActivity : AppCompatActivity() {
         return if (cursor != null) {
             val column_index = cursor!!.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             cursor!!.moveToFirst()
-            cursor!!.getString(column_index)
+            cursor!!.getString(column_index).also { cursor.close() }
         } else contentUri.getPath()
     }
 

@@ -76,8 +76,8 @@ class LoginActivity : AppCompatActivity() {
                 }
                 override fun onResponse(call: Call<ResponseDataClass<MemberDataClass>>, response: Response<ResponseDataClass<MemberDataClass>>) {
                     // Retrofit leaves body() null for non-2xx replies, so server errors and a
-                    // missing data field both end in Login Fail.
-                    if (response != null && response.body() != null && response.body()!!.data != null) {
+                    // missing or empty data field all end in Login Fail.
+                    if (response != null && response.body() != null && !response.body()!!.data.isNullOrEmpty()) {
                         val dataLogin:List<MemberDataClass> =  response.body()!!.data!!
 
                         Toast.makeText(getBaseContext(), "Login Complete", Toast.LENGTH_LONG).show()

@@ -95,12 +95,11 @@ class MainActivity : AppCompatActivity() {
 
     //Back Button
     override fun onBackPressed() {
-        // Back reaches the default handler only when the stack is empty. With one or more entries
-        // the press is ignored.
+        // Every screen keeps one entry on the stack, so with one entry or none Back leaves.
         val count = fragmantManager.getBackStackEntryCount()
 
-        if (count < 1) {
-            super.onBackPressed()
+        if (count <= 1) {
+            finish()
         }
     }
 

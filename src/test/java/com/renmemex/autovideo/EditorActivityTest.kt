@@ -1,5 +1,6 @@
 package com.renmemex.autovideo
 
+import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.EditText
@@ -52,12 +53,14 @@ class EditorActivityTest : AppTest() {
         editor.findViewById<View>(R.id.save_img).performClick()
         assertEquals("กรุณาเลือกไฟล์ให้ครบ", ShadowToast.getTextOfLatestToast())
         assertFalse(editor.isFinishing)
+        assertEquals(View.GONE, editor.findViewById<View>(R.id.progressBar).visibility)
 
         pick(editor, area.getChildAt(2).findViewById(R.id.img_preview), 0, "clip.mp4", 65_000)
         pick(editor, area.getChildAt(5).findViewById(R.id.img_preview), 1, "photo.png")
         area.getChildAt(0).findViewById<EditText>(R.id.video_name).setText("My trip")
         area.getChildAt(3).findViewById<EditText>(R.id.editTextValue).setText("Doi Inthanon")
         area.getChildAt(6).findViewById<EditText>(R.id.editTextValue).setText("Bye")
+        area.getChildAt(2).findViewById<EditText>(R.id.stTimeMin).setText("") // an empty field counts as 0
         editor.findViewById<View>(R.id.save_img).performClick()
         waitUntil { editor.isFinishing }
         assertEquals("All Done", ShadowToast.getTextOfLatestToast())
@@ -73,5 +76,20 @@ class EditorActivityTest : AppTest() {
         assertEquals(listOf(0, 65_000), listOf(scenes[0].areas[0].trim_start, scenes[0].areas[0].trim_end))
         assertEquals(listOf("Doi Inthanon", "Bye"), listOf(scenes[0].areas[1].value, scenes[2].areas[1].value))
         assertEquals(api.url("intro.mp4"), scenes[1].areas[0].value)
+    }
+
+    /** A new sign-in elsewhere ends the editor's session: the refused upload or save is told, and the editor stays. */
+    @Test
+    fun aRefusedUploadOrSaveSaysSoAndKeepsTheEditorOpen() {
+        pick(editor, area.getChildAt(2).findViewById(R.id.img_preview), 0, "clip.mp4", 65_000)
+        pick(editor, area.getChildAt(5).findViewById(R.id.img_preview), 1, "photo.png")
+        val video = openEditor(Intent(app, EditorActivity::class.java).putExtra("mode", "myvideo").putExtra("my_video_id", 1))
+        signIn()
+        for (screen in listOf(editor, video)) {
+            screen.findViewById<View>(R.id.save_img).performClick()
+            waitUntil { screen.findViewById<View>(R.id.progressBar).visibility == View.GONE }
+            assertEquals("Something Wrong...!!!", ShadowToast.getTextOfLatestToast())
+            assertFalse(screen.isFinishing)
+        }
     }
 }

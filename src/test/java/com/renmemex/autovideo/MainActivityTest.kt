@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 
 import com.renmemex.autovideo.fragment.HomeFragment
 import com.renmemex.autovideo.fragment.MyvideoFragment
@@ -13,7 +14,6 @@ import com.renmemex.autovideo.fragment.TemplateFragment
 import com.renmemex.autovideo.fragment.UserFragment
 
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -58,9 +58,8 @@ class MainActivityTest : AppTest() {
         assertTrue(shown() is HomeFragment)
         assertEquals(R.mipmap.template_purple, icon(R.id.btn_template))
         assertEquals(1, main.supportFragmentManager.backStackEntryCount)
-        // Back is ignored while a tab is on the stack.
         main.onBackPressed()
-        assertFalse(main.isFinishing)
+        assertTrue(main.isFinishing)
     }
 
     @Test
@@ -74,6 +73,31 @@ class MainActivityTest : AppTest() {
         tap(R.id.tp_type_1)
         assertEquals(1, tinyDB.getInt("template_type"))
         assertTrue(shown() is TemplateFragment)
+    }
+
+    /** Both lists answer only after their tab is left; each answer is then dropped quietly. */
+    @Test
+    fun listsThatArriveAfterTheirTabIsLeftAreDropped() {
+        val lists = synchronized(api) { // the stand-in answers once this block ends
+            tap(R.id.tp_type_1)
+            val templates = shown()!!.requireView()
+            tap(R.id.btn_myvideo)
+            val videos = shown()!!.requireView()
+            tap(R.id.btn_profile)
+            listOf(templates, videos).map { it.findViewById<RecyclerView>(R.id.myVideoRecycler) }
+        }
+        waitUntil { lists.all { it.adapter!!.itemCount == 1 } }
+        assertTrue(shown() is UserFragment)
+    }
+
+    @Test
+    fun anExpiredSessionShowsEmptyLists() {
+        tinyDB.putString("member_token", "expired")
+        for (taps in listOf(listOf(R.id.btn_myvideo), listOf(R.id.btn_template, R.id.tp_type_1))) {
+            taps.forEach { tap(it) }
+            loaded()
+            assertEquals(0, main.findViewById<RecyclerView>(R.id.myVideoRecycler).adapter!!.itemCount)
+        }
     }
 
     @Test

@@ -14,11 +14,14 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.renmemex.autovideo.api.AutoVideoApiManager
 import com.renmemex.autovideo.fragment.HomeFragment
+import com.renmemex.autovideo.fragment.ui.MyVideoListAdapter
 import com.renmemex.autovideo.vo.MyVideoItemListDataClass
 
 import java.io.File
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -53,6 +56,18 @@ class MyvideoFragmentTest : AppTest() {
     @Test
     fun listsTheMembersVideos() {
         assertOneRow(main, firstRow(), "Chiang Mai", "Holiday 2020")
+    }
+
+    @Test
+    fun aRowReboundToAVideoWithoutThumbnailShowsNone() {
+        val row = firstRow()
+        val image = row.findViewById<ImageView>(R.id.thumbnailImage)
+        waitUntil { image.drawable != null }
+        val list = main.findViewById<RecyclerView>(R.id.myVideoRecycler)
+        (list.adapter as MyVideoListAdapter).setTemplateList(listOf(myVideo().apply { my_video_thumbnail = "" }))
+        waitUntil { !list.isLayoutRequested }
+        assertSame(row, list.getChildAt(0))
+        assertNull(image.drawable)
     }
 
     @Test

@@ -110,7 +110,7 @@ class MyvideoFragment : Fragment() {
                     val rdc: ResponseDataClass<MyVideoItemListDataClass>? = response.body()
                     if (rdc != null) {
 
-                        adapter.setTemplateList(rdc.data!!)
+                        adapter.setTemplateList(rdc.data)
 
                         hideLoading()
 
@@ -119,7 +119,8 @@ class MyvideoFragment : Fragment() {
                         return
                     }
                 }
-                // Reached when the response has no body. The spinner is hidden and the current
+                // Reached when the response has no body. A body with no data shows an empty
+                // list. The spinner is hidden and the current
                 // list is kept.
                 hideLoading()
             }
@@ -170,8 +171,8 @@ class MyvideoFragment : Fragment() {
                     }
 
                     override fun onFailure(call: Call<ResponseDataClass<MyVideoItemListDataClass>>, t: Throwable) {
-                        loadList()
                         hideLoading()
+                        loadList()
                         t.printStackTrace()
                     }
                 })
@@ -225,10 +226,12 @@ class MyvideoFragment : Fragment() {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.layout_view_vdo)
         dialog.show()
-        // The attributes are built after show(), so the window's current attributes are copied
-        // into the full-size params before they are applied.
+        // The attributes are built after show(): the window's current attributes are copied,
+        // then made full size, before they are applied.
         val wmlp = WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         wmlp.copyFrom(dialog.getWindow()!!.getAttributes())
+        wmlp.width = ViewGroup.LayoutParams.MATCH_PARENT
+        wmlp.height = ViewGroup.LayoutParams.MATCH_PARENT
 
         val wndw = dialog.getWindow()
         wndw!!.setAttributes(wmlp)
@@ -242,16 +245,15 @@ class MyvideoFragment : Fragment() {
     }
 
     /**
-     * Uses requireView(), so a network callback that arrives after the view is destroyed throws
-     * IllegalStateException instead of quietly doing nothing.
+     * A network callback that arrives after the view is destroyed finds no view and does nothing.
      */
     internal fun showLoading(){
-        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+        view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
 
     }
 
     internal fun hideLoading(){
-        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
 
     }
 

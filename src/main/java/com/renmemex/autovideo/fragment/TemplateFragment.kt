@@ -104,7 +104,7 @@ class TemplateFragment : Fragment() {
             override fun onResponse(call: Call<ResponseDataClass<TemplateItemListDataClass>>, response: Response<ResponseDataClass<TemplateItemListDataClass>>) {
                 if(response!=null && response.body() != null){
                     val rdc = response.body()
-                    if(rdc!=null){
+                    if(rdc?.data!=null){
                         val data = rdc.data!!
                         adapter.setTemplateList(data)
 
@@ -168,6 +168,8 @@ class TemplateFragment : Fragment() {
         val lp = WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         // The attributes are read from the window only after show(), then written back.
         lp.copyFrom(settingsDialog.window!!.attributes)
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT
         settingsDialog.window!!.attributes = lp
 
         // The dialog's content view is set above, so this lookup searches the inflated
@@ -180,13 +182,14 @@ class TemplateFragment : Fragment() {
     }
 
     /**
-     * requireView throws IllegalStateException when the fragment currently has no view.
+     * requireView throws IllegalStateException when the fragment currently has no view, so
+     * hideLoading, which the list's callbacks call, does nothing once the view is gone.
      */
     private fun showLoading(){
         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
     }
 
     private fun hideLoading(){
-        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
     }
 }

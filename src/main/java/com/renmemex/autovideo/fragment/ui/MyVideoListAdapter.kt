@@ -83,6 +83,7 @@ class MyVideoListAdapter : RecyclerView.Adapter<MyVideoListViewHolder>() {
             holder.setBtnText("แก้ไข")
 
         } else {
+            holder.setImg(null)
             holder.setBtnDisplay(false)
         }
 
@@ -236,6 +237,8 @@ class MyVideoListAdapter : RecyclerView.Adapter<MyVideoListViewHolder>() {
 
         )
         layoutParams.copyFrom(dialog.window!!.attributes);
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT
 
         dialog.window!!.setAttributes(layoutParams);
         val videoView = dialog.findViewById<VideoView>(R.id.preview_vdo)

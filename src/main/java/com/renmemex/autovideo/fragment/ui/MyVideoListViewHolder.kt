@@ -66,8 +66,9 @@ class MyVideoListViewHolder(
         }
     }
 
-    fun setImg(s: Uri) = with(containerView){
-         // Picasso loads the image asynchronously into the same view as thumbnailImage.
+    fun setImg(s: Uri?) = with(containerView){
+         // Picasso loads the image asynchronously into the same view as thumbnailImage; null
+         // cancels a pending load and clears the image.
          Picasso.get().load(s).into(findViewById<ImageView>(R.id.thumbnailImage))
     }
 
