@@ -110,6 +110,7 @@ class MyvideoFragment : Fragment() {
                     val rdc: ResponseDataClass<MyVideoItemListDataClass>? = response.body()
                     if (rdc != null) {
 
+                        // A body with no data, as for an expired session, shows an empty list.
                         adapter.setTemplateList(rdc.data)
 
                         hideLoading()
@@ -119,8 +120,7 @@ class MyvideoFragment : Fragment() {
                         return
                     }
                 }
-                // Reached when the response has no body. A body with no data shows an empty
-                // list. The spinner is hidden and the current
+                // Reached when the response has no body. The spinner is hidden and the current
                 // list is kept.
                 hideLoading()
             }
