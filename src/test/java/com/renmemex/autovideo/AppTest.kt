@@ -20,12 +20,14 @@ import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.renmemex.autovideo.helper.TinyDB
+import com.squareup.picasso.Picasso
 import com.squareup.picasso.PicassoProvider
 
 import java.io.File
 import java.time.Duration
 
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -60,6 +62,19 @@ abstract class AppTest {
         api.reset()
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.renmemex.autovideo.com.squareup.picasso")
         Robolectric.setupContentProvider(Gallery::class.java, "media")
+    }
+
+    /**
+     * Picasso's dispatcher thread outlives a test, and Robolectric empties every looper between
+     * tests; a load whose completion is emptied away would hold its image's key for good. So each
+     * test's Picasso is dropped and the next test builds its own.
+     */
+    @After
+    fun dropPicasso() {
+        val singleton = Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }
+        val picasso = singleton.get(null) as Picasso?
+        singleton.set(null, null)
+        picasso?.shutdown()
     }
 
     /** The device's media store for the tests: content://media/<file> is that seeded file, copied out. */
