@@ -200,7 +200,7 @@ class EditorActivity : AppCompatActivity() {
     private fun saveVideo(js:String) {
 
         try {
-            var avService: AutoVideoApiService = AutoVideoApiManager.exe()!!
+            var avService: AutoVideoApiService = AutoVideoApiManager.exe()
 
             avService.saveVideo(
                 member_id,
@@ -269,7 +269,7 @@ class EditorActivity : AppCompatActivity() {
             val member_id = RequestBody.create(MultipartBody.FORM, member_id.toString())
             val member_token = RequestBody.create(MultipartBody.FORM, member_token)
 
-            var avService: AutoVideoApiService = AutoVideoApiManager.exe()!!
+            var avService: AutoVideoApiService = AutoVideoApiManager.exe()
             avService.uploadFile(body!!, dataType!!, member_id,member_token)
                 .enqueue(object :
                     Callback<ResponseDataClass<FileResponseDataClass>> {
@@ -409,7 +409,7 @@ class EditorActivity : AppCompatActivity() {
         try {
             showLoading()
 
-            val avService: AutoVideoApiService = AutoVideoApiManager.exe()!!
+            val avService: AutoVideoApiService = AutoVideoApiManager.exe()
             avService.getMyVideoByID(member_id, member_token,my_video_id)
                 .enqueue(object :
                     Callback<ResponseDataClass<MyVideoInitClass>> {
@@ -458,7 +458,7 @@ class EditorActivity : AppCompatActivity() {
         try {
             showLoading()
 
-            val avService: AutoVideoApiService = AutoVideoApiManager.exe()!!
+            val avService: AutoVideoApiService = AutoVideoApiManager.exe()
             avService.getTemplateByID(member_id, member_token,template_id)
                 .enqueue(object :
                     Callback<ResponseDataClass<AutoVideoInitClass>> {
@@ -672,9 +672,9 @@ class EditorActivity : AppCompatActivity() {
         val proj = arrayOf(MediaStore.Images.Media.DATA)
         val cursor: Cursor? = contentResolver.query(contentUri, proj, null, null, null)
         return if (cursor != null) {
-            val column_index = cursor!!.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            cursor!!.moveToFirst()
-            cursor!!.getString(column_index).also { cursor.close() }
+            val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+            cursor.moveToFirst()
+            cursor.getString(column_index).also { cursor.close() }
         } else contentUri.getPath()
     }
 

@@ -77,7 +77,7 @@ class MyvideoFragment : Fragment() {
         // Member credentials are reread from TinyDB each time the view is created, and every API
         // call here sends member_id and member_token.
         tinyDB = TinyDB(inflater.context)
-        member_id = tinyDB.getInt("member_id")!!
+        member_id = tinyDB.getInt("member_id")
         member_token = tinyDB.getString("member_token")
         member_fullname = tinyDB.getString("member_fullname")
         member_displayname = tinyDB.getString("member_displayname")
@@ -100,7 +100,7 @@ class MyvideoFragment : Fragment() {
 
     internal fun loadList() {
         showLoading()
-        val api = AutoVideoApiManager.exe().getMyVideoList(member_id!!,member_token)
+        val api = AutoVideoApiManager.exe().getMyVideoList(member_id,member_token)
         api.enqueue(object : Callback<ResponseDataClass<MyVideoItemListDataClass>>{
             override fun onResponse(
                 call: Call<ResponseDataClass<MyVideoItemListDataClass>>,
@@ -142,7 +142,7 @@ class MyvideoFragment : Fragment() {
             this@MyvideoFragment.adapter.setOnItemRenderBtnClickListener {
                 showLoading()
                 Toast.makeText(activity, "Render ...!!!", Toast.LENGTH_SHORT).show()
-                val api = AutoVideoApiManager.exe().render720(member_id!!,member_token,it.my_video_id!!)
+                val api = AutoVideoApiManager.exe().render720(member_id,member_token,it.my_video_id)
                 api.enqueue(object : Callback<ResponseDataClass<MyVideoItemListDataClass>>{
                     override fun onResponse(
                         call: Call<ResponseDataClass<MyVideoItemListDataClass>>,
@@ -239,8 +239,8 @@ class MyvideoFragment : Fragment() {
         // layout_view_vdo has to contain a VideoView with id preview_vdo, or this cast throws.
         val mVideoView = dialog.findViewById<View>(R.id.preview_vdo) as VideoView
 
-        mVideoView!!.setVideoURI(u)
-        mVideoView!!.start()
+        mVideoView.setVideoURI(u)
+        mVideoView.start()
 
     }
 

@@ -5,7 +5,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -46,7 +45,7 @@ class VideoAreaViewGroup @JvmOverloads constructor(context: Context, attrs: Attr
     init {
         // attachToRoot is false, so the layout is not added as a child here; callers must take it
         // from getView() and attach it.
-        vv = LayoutInflater.from(context).inflate(R.layout.layout_vg_video, this as ViewGroup, false)
+        vv = LayoutInflater.from(context).inflate(R.layout.layout_vg_video, this, false)
         bind()
     }
 

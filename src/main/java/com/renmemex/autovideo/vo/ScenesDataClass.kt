@@ -18,7 +18,7 @@ data class ScenesDataClass(
                 var remaining = count
                 while (remaining != 0){
                     add(
-                        AreaDataClass.CREATOR.createFromParcel(parcel) as AreaDataClass
+                        AreaDataClass.CREATOR.createFromParcel(parcel)
                     )
                     remaining--
                 }
