@@ -169,8 +169,7 @@ class EditorActivity : AppCompatActivity() {
                 // uploadRefCode records which area the in-flight upload belongs to. The callback
                 // uses it to attach the returned file name.
                 uploadRefCode = i.refIndex
-                val realFile  = i.realFile
-                fileSingleUpload(realFile!!,"video")
+                fileSingleUpload(i.realFile!!,"video")
                 return
             }
         }
@@ -180,8 +179,7 @@ class EditorActivity : AppCompatActivity() {
         for (i in areaImageList) {
             if (!i.isUpload) {
                 uploadRefCode = i.refIndex
-                val realFile  = i.realFile
-                fileSingleUpload(realFile!!,"image")
+                fileSingleUpload(i.realFile!!,"image")
                 return
             }
         }
@@ -249,18 +247,17 @@ class EditorActivity : AppCompatActivity() {
     fun fileSingleUpload(file: File,fileType:String) {
 
             var body: MultipartBody.Part? = null;
-            var fullPath = file
             var dataType:RequestBody? = null
 
             if (fileType=="video") {
-                val body1 = fullPath.asRequestBody("video/mp4".toMediaTypeOrNull())
-                body = MultipartBody.Part.createFormData("file_upload", fullPath.name, body1)
+                val body1 = file.asRequestBody("video/mp4".toMediaTypeOrNull())
+                body = MultipartBody.Part.createFormData("file_upload", file.name, body1)
 
                 dataType = RequestBody.create(MultipartBody.FORM, "vdo")
 
             } else  if (fileType=="image") {
-                val body1 = fullPath.asRequestBody("image/jpeg".toMediaTypeOrNull())
-                body = MultipartBody.Part.createFormData("file_upload", fullPath.name, body1)
+                val body1 = file.asRequestBody("image/jpeg".toMediaTypeOrNull())
+                body = MultipartBody.Part.createFormData("file_upload", file.name, body1)
 
                 dataType = RequestBody.create(MultipartBody.FORM, "image")
 
@@ -728,7 +725,6 @@ class EditorActivity : AppCompatActivity() {
                     for (i in areaVideoList){
                         if(i.refIndex == requestCode){
 
-                            var sdk = Build.VERSION.SDK_INT
                             i.img_preview.setVideoURI(uri)
                             i.img_preview.setBackground(null)
                             // Seeking to 1 ms makes the preview show a frame instead of staying
@@ -776,10 +772,9 @@ class EditorActivity : AppCompatActivity() {
 
                     for (i in areaImageList){
                         if(i.refIndex == requestCode){
-                            var sdk = Build.VERSION.SDK_INT
                             // loadThumbnail exists only from Android Q. Older versions load the
                             // image straight from the URI.
-                            if (sdk >= Build.VERSION_CODES.Q) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 val thumbnail: Bitmap =
                                     getBaseContext().getContentResolver().loadThumbnail(uri!!, Size(96, 96), null)
                                 i.setVideoBitmap(  thumbnail )

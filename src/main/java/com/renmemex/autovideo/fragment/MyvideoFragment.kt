@@ -221,8 +221,7 @@ class MyvideoFragment : Fragment() {
     }
 
     private fun playVideo(u: Uri){
-        val mView = vv.getContext()
-        val dialog = Dialog(mView)
+        val dialog = Dialog(vv.getContext())
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.layout_view_vdo)
         dialog.show()
@@ -233,8 +232,7 @@ class MyvideoFragment : Fragment() {
         wmlp.width = ViewGroup.LayoutParams.MATCH_PARENT
         wmlp.height = ViewGroup.LayoutParams.MATCH_PARENT
 
-        val wndw = dialog.getWindow()
-        wndw!!.setAttributes(wmlp)
+        dialog.getWindow()!!.setAttributes(wmlp)
 
         // layout_view_vdo has to contain a VideoView with id preview_vdo, or this cast throws.
         val mVideoView = dialog.findViewById<View>(R.id.preview_vdo) as VideoView

@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.renmemex.autovideo.R
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.RequestCreator
 
 import java.io.File
 
@@ -47,9 +46,8 @@ class ImageAreaVeiwGroup @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun setVideoImg(s: Uri) {
-        val pc:RequestCreator = Picasso.get().load(s)
         // Picasso loads asynchronously, so the image appears after this call returns.
-        pc.into(img_preview)
+        Picasso.get().load(s).into(img_preview)
 
     }
 

@@ -50,7 +50,7 @@ data class TemplateItemListDataClass (
         override fun createFromParcel(parcel: Parcel): TemplateItemListDataClass {
             // Arguments are read in exactly the order writeToParcel writes them, so changing
             // either side alone shifts every later field.
-            val tildc =  TemplateItemListDataClass(
+            return TemplateItemListDataClass(
                 if (parcel.readInt() != 0) parcel.readInt() else null,
                 parcel.readString(),
                 parcel.readString(),
@@ -59,8 +59,6 @@ data class TemplateItemListDataClass (
                 parcel.readString(),
                 parcel.readString()
             )
-
-            return tildc
         }
 
         override fun newArray(size: Int): Array<TemplateItemListDataClass?> {

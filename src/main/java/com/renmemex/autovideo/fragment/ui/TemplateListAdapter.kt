@@ -94,9 +94,7 @@ class TemplateListAdapter : RecyclerView.Adapter<TemplateListViewHolder>() {
         // The window attributes are changed only after show(). Playback starts as soon as the
         // dialog opens.
         dialog.show()
-        val width = WindowManager.LayoutParams.MATCH_PARENT
-        val height = WindowManager.LayoutParams.MATCH_PARENT
-        val params = WindowManager.LayoutParams(width, height)
+        val params = WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         params.copyFrom(dialog.window!!.attributes)
         dialog.window!!.attributes = params
         var vdo = dialog.findViewById(R.id.preview_vdo) as VideoView

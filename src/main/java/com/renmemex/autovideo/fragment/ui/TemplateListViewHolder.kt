@@ -38,8 +38,7 @@ class TemplateListViewHolder(override var containerView: View) : RecyclerView.Vi
         } else {
             val txtDetail = containerView.findViewById<TextView>(R.id.detailText)
             txtDetail.visibility = View.VISIBLE
-            val txtDetail1 = containerView.findViewById<TextView>(R.id.detailText)
-            txtDetail1.text = detail
+            txtDetail.text = detail
         }
     }
 
