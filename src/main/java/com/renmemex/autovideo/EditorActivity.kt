@@ -520,7 +520,7 @@ class EditorActivity : AppCompatActivity() {
                 viewGroup.setHeaderText("Scene : " +sdc_id++)
                 var detail = sdc.detail
                 if(detail == null)  detail = ""
-                viewGroup.setSetDetailText(detail)
+                viewGroup.setDetailText(detail)
                 ac.findViewById<LinearLayout>(R.id.editor_area).addView(viewGroup.view)
 
                 val sdcAreas = sdc.areas

@@ -67,8 +67,8 @@ class TrimmerActivity : AppCompatActivity() {
 
                 // Shown as m:ss with unpadded minutes, e.g. 125000 ms gives "2:05".
                 val minutes = duration / 60000
-                val secondsDisplay1 = String.format("%02d", duration % 60000 / 1000)
-                val formatedSeek = "${minutes}:${secondsDisplay1}"
+                val secondsDisplay = String.format("%02d", duration % 60000 / 1000)
+                val formatedSeek = "${minutes}:${secondsDisplay}"
 
                 findViewById<TextView>(R.id.seekEdTxt).setText(formatedSeek)
                 findViewById<TextView>(R.id.trimEdTxt).setText(formatedSeek)
@@ -82,11 +82,11 @@ class TrimmerActivity : AppCompatActivity() {
                 Log.d("xxx",value.toString())
                 // Dragging the playhead seekbar moves the video to that millisecond.
                 findViewById<VideoView>(R.id.videoPreview).run { seekTo(value!!.toInt()) }
-                val val1 = value!!.toInt()
-                val minutes = val1 / 60000
-                val secondsDisplay1 = String.format("%02d", val1 % 60000 / 1000)
+                val millis = value!!.toInt()
+                val minutes = millis / 60000
+                val secondsDisplay = String.format("%02d", millis % 60000 / 1000)
 
-                val formatedSeek = "${minutes}:${secondsDisplay1}"
+                val formatedSeek = "${minutes}:${secondsDisplay}"
 
                 findViewById<TextView>(R.id.currentSeek).setText(formatedSeek)
             }
@@ -95,15 +95,14 @@ class TrimmerActivity : AppCompatActivity() {
             override fun valueChanged(minValue: Number?,maxValue: Number?) {
                 val min = minValue!!.toInt()
                 val max = maxValue!!.toInt()
-                // minSeconds and maxSeconds hold whole minutes. The padded part holds the
-                // remaining seconds.
-                val minSeconds = min / 60000
-                val maxSeconds = max / 60000
+                // The padded part holds the seconds left over after the whole minutes.
+                val minMinutes = min / 60000
+                val maxMinutes = max / 60000
                 val minSecondsDisplay = String.format("%02d", min % 60000 / 1000)
                 val maxSecondsDisplay = String.format("%02d", max % 60000 / 1000)
 
-                val minFormat= "${minSeconds}:${minSecondsDisplay}"
-                val maxFormat= "${maxSeconds}:${maxSecondsDisplay}"
+                val minFormat= "${minMinutes}:${minSecondsDisplay}"
+                val maxFormat= "${maxMinutes}:${maxSecondsDisplay}"
                 findViewById<TextView>(R.id.trimStartVal).setText(minFormat)
                 findViewById<TextView>(R.id.trimEndVal).setText(maxFormat)
             }

@@ -39,7 +39,7 @@ class HeaderScenesViewGroup @JvmOverloads constructor(context: Context, attrs: A
         hdText.text = txt
     }
 
-    fun setSetDetailText(txt: String) {
+    fun setDetailText(txt: String) {
         dtText.text = txt
         // Empty detail removes the line from layout. Any other text makes it visible again.
         if(dtText.text.toString()==""){
