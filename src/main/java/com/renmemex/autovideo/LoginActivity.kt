@@ -39,7 +39,7 @@ class LoginActivity : AppCompatActivity() {
 
         ctx = getBaseContext()
 
-        tinyDB = com.renmemex.autovideo.helper.TinyDB(this)
+        tinyDB = TinyDB(this)
 
         member_id = tinyDB.getInt("member_id")
 

@@ -27,7 +27,7 @@ class SplashActivity : AppCompatActivity() {
 
         ctx = getBaseContext()
 
-        tinyDB = com.renmemex.autovideo.helper.TinyDB(this)
+        tinyDB = TinyDB(this)
 
         member_id = tinyDB.getInt("member_id")
 
