@@ -10,6 +10,7 @@ import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -143,9 +144,12 @@ abstract class AppTest {
         waitUntil { row.findViewById<ImageView>(R.id.thumbnailImage).drawable != null }
     }
 
-    /** The latest dialog plays url. */
+    /** The latest dialog fills the screen and plays url. */
     fun assertPlays(url: String) {
-        val video = shadowOf(ShadowDialog.getLatestDialog().findViewById<VideoView>(R.id.preview_vdo))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, dialog.window!!.attributes.width)
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, dialog.window!!.attributes.height)
+        val video = shadowOf(dialog.findViewById<VideoView>(R.id.preview_vdo))
         assertEquals(url, video.videoURIString)
         assertEquals(ShadowVideoView.START, video.currentVideoState)
     }

@@ -96,6 +96,8 @@ class TemplateListAdapter : RecyclerView.Adapter<TemplateListViewHolder>() {
         dialog.show()
         val params = WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         params.copyFrom(dialog.window!!.attributes)
+        params.width = WindowManager.LayoutParams.MATCH_PARENT
+        params.height = WindowManager.LayoutParams.MATCH_PARENT
         dialog.window!!.attributes = params
         var vdo = dialog.findViewById(R.id.preview_vdo) as VideoView
         vdo.setVideoURI(uri)
